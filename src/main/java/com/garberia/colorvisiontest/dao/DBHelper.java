@@ -33,7 +33,9 @@ public class DBHelper extends SQLiteOpenHelper
 	    // file.
 	    super(context,DB_NAME,null ,1);  
 	    this.myContext = context;  
-	    // Runs on every construction, so a readable database exists before any find or write call.
+	    // The copy goes where the helper's own open looks for it: the app's database path.
+	    DB_PATH = context.getDatabasePath(DB_NAME).getParent() + "/";
+	    // Runs on every construction, so a writable database is open before any find or write call.
 	    createDataBase();  
 	}  
   
@@ -82,7 +84,7 @@ public class DBHelper extends SQLiteOpenHelper
                     try
                     {
                     	//得到目标数据库文件  
-                        db = SQLiteDatabase.openDatabase(DB_PATH+DB_NAME, null, SQLiteDatabase.OPEN_READONLY);  
+                        db = SQLiteDatabase.openDatabase(DB_PATH+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);  
                     }
                     catch (SQLiteException io)
                     {  
