@@ -93,9 +93,7 @@ public class ColorVisionTest extends Activity implements
 
 			// partial Fisher-Yates shuffle: move each pick to the end of the pool
 			for (int i = 0; i < numSel; i++) {
-				temp1 = rand.nextInt();
-				// Math.abs of Integer.MIN_VALUE stays negative, which would give a negative index.
-				temp1 = Math.abs(temp1) % len;
+				temp1 = rand.nextInt(len);
 
 				res[i] = images[temp1];
 
