@@ -10,8 +10,8 @@ import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageSwitcher;
 import android.widget.Button;
+import android.widget.ImageSwitcher;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -61,10 +61,7 @@ public class ColorVisionTestTest {
 		int shown = shadowOf(((ImageView) switcher.getChildAt(1)).getDrawable()).getCreatedFromResId();
 		String name = activity.getResources().getResourceEntryName(shown);
 		int picture = Integer.parseInt(name.substring("map_".length()));
-		boolean inRG = false;
-		for (int image : Config.IMAGE_RG)
-			inRG |= image == picture;
-		assertTrue(name, inRG);
+		assertTrue(name, Arrays.stream(Config.IMAGE_RG).anyMatch(image -> image == picture));
 		assertEquals(storedContent(activity, picture), shownContent(activity));
 		LinearLayout adLayout = activity.findViewById(R.id.adLayout);
 		assertTrue(adLayout.getChildAt(0) instanceof AdView);
