@@ -115,6 +115,7 @@ public class ColorVisionTest extends Activity implements
 		Cursor cur=db.find(Config.TABLE_NAME, new String[]{"_id","code","content"}, "code", image);
 		cur.moveToFirst();
 		updateButton(cur.getString(cur.getColumnIndex("content")));
+		cur.close();
 		db.close();
 	}
 

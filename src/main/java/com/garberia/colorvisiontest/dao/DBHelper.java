@@ -98,15 +98,10 @@ public class DBHelper extends SQLiteOpenHelper
      */  
     public void copyDatabase()
     {  
-        try  
+        String outFileName = DB_PATH + DB_NAME;  
+        try (InputStream myInput = myContext.getResources().openRawResource(R.raw.colorvisiontest);  
+            OutputStream myOutput = new FileOutputStream(outFileName))  
         {  
-            InputStream myInput;  
-            myInput = myContext.getResources().openRawResource(R.raw.colorvisiontest);  
-            
-            String outFileName = DB_PATH + DB_NAME;  
-    
-            OutputStream myOutput = new FileOutputStream(outFileName);  
-    
             byte[] buffer = new byte[1024];  
             int length;  
             // read returns -1 at the end of the stream, which ends the loop; a read of zero bytes
@@ -117,12 +112,13 @@ public class DBHelper extends SQLiteOpenHelper
             }  
     
             myOutput.flush();  
-            myOutput.close();  
-            myInput.close();  
         }  
         catch (IOException e)  
         {  
-            e.printStackTrace();
+            // A partial file would open as the database on every later launch, so it goes and
+            // the failure is raised.
+            new File(outFileName).delete();
+            throw new RuntimeException(e);
         }  
     } 
     
