@@ -84,8 +84,8 @@ public class ColorVisionTest extends Activity implements
 		// When the pool is no larger than numSel the same array comes back unshuffled, e.g.
 		// single-entry arrays are always shown as is.
 		if (images.length > numSel) {
-			int temp1 = 0;
-			int temp2 = 0;
+			int index = 0;
+			int temp = 0;
 
 			int[] res = new int[numSel];
 			int len = images.length;
@@ -93,13 +93,13 @@ public class ColorVisionTest extends Activity implements
 
 			// partial Fisher-Yates shuffle: move each pick to the end of the pool
 			for (int i = 0; i < numSel; i++) {
-				temp1 = rand.nextInt(len);
+				index = rand.nextInt(len);
 
-				res[i] = images[temp1];
+				res[i] = images[index];
 
-				temp2 = images[temp1];
-				images[temp1] = images[len - 1];
-				images[len - 1] = temp2;
+				temp = images[index];
+				images[index] = images[len - 1];
+				images[len - 1] = temp;
 
 				len--;
 			}

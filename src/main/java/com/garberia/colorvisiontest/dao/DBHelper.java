@@ -86,7 +86,7 @@ public class DBHelper extends SQLiteOpenHelper
                     	//得到目标数据库文件  
                         db = SQLiteDatabase.openDatabase(DB_PATH+DB_NAME, null, SQLiteDatabase.OPEN_READWRITE);  
                     }
-                    catch (SQLiteException io)
+                    catch (SQLiteException e)
                     {  
                     } 
         // A failed open leaves db null, which reports the file as missing.
