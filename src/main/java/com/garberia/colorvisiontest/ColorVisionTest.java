@@ -54,10 +54,10 @@ public class ColorVisionTest extends Activity implements
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		width = dm.widthPixels;
 		height = dm.heightPixels;
-		layoutButton=(LinearLayout) this.findViewById(R.id.layoutButton);
-		adLayout=(LinearLayout) this.findViewById(R.id.adLayout);
+		layoutButton=this.findViewById(R.id.layoutButton);
+		adLayout=this.findViewById(R.id.adLayout);
 		
-        mSwitcher = (ImageSwitcher) findViewById(R.id.switcher);
+        mSwitcher = findViewById(R.id.switcher);
         mSwitcher.setFactory(this);
         mSwitcher.setInAnimation(AnimationUtils.loadAnimation(this,
                 android.R.anim.fade_in));

@@ -33,7 +33,7 @@ public class ShowInfo extends Activity {
 			info="\n恭喜您，正常！";
 		else info="\n您可能有以下色觉障碍：\n"+info;
 		((TextView)this.findViewById(R.id.content)).setText(info);
-		Button btn=(Button)findViewById(R.id.btnAgain);
+		Button btn=findViewById(R.id.btnAgain);
 		btn.setOnClickListener(new Button.OnClickListener() {
 			@Override
 			public void onClick(View v) {
